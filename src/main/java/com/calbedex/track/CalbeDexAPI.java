@@ -62,7 +62,7 @@ public final class CalbeDexAPI
    private static final String HARDWARE_INFO_PREFS = "hardware_info_key";
    Long sessionStartTime = null;
    static String SESSION_START_PATH = "stat/session_start";
-   private static final String SESSION_END_PATH = "stat/session_end";
+   static final String SESSION_END_PATH = "stat/session_end";
    private static final String INT11_KEY = "int11";
    private SessionThread sessionThread = null;
 
@@ -283,7 +283,7 @@ public final class CalbeDexAPI
    }
 
 
-   private static String formatTimestamp() {
+   static String formatTimestamp() {
       return new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault()).format(new Date());
    }
 
@@ -460,9 +460,13 @@ public final class CalbeDexAPI
 
          Map<String, Object> param = INSTANCE.buildReportParams(params);
 
-         StatChecker.checkErrorLog(param);
+         StatChecker.CheckResult res = StatChecker.checkErrorLog(param);
 
-         HttpClient.send("stat/error_log", false, "GET", param);
+         if (!res.valid) {
+            Logger.debug("DsTrackstat", "local check fail : " + res.message);
+         } else if (NetworkUtils.isNetworkAvailable(INSTANCE.appContext)) {
+            HttpClient.send("stat/error_log", false, "GET", param);
+         }
       }
 
    }
@@ -497,7 +501,7 @@ public final class CalbeDexAPI
     * On local check failure a Toast is shown in debug mode, so this must run on a thread with a
     * Looper.
     */
-   private static Future sendWithCallback(Context context, StatChecker.CheckResult checkResult, String path,
+   static Future sendWithCallback(Context context, StatChecker.CheckResult checkResult, String path,
          Map<String, Object> params, ResponseListener listener) {
       Future future = null;
       if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -546,7 +550,7 @@ public final class CalbeDexAPI
          idVersion.gid = ((Integer)v);
    }
 
-   private void setPid(Integer pid) {
+   void setPid(Integer pid) {
       this.pid = pid;
    }
 

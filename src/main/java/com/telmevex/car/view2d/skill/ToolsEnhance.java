@@ -277,9 +277,9 @@ public class ToolsEnhance extends BaseActivity{
 	 */
 	public static int getMissileDuration(Context context){
 		int duration = 0;
-		duration+=Integer.parseInt(context.getResources().getString(com.unicom.dcLoader.R.menu.main));
-		duration+=context.getResources().getIntArray(com.unicom.dcLoader.R.id.test1)[GameData.getInstance().missileAccLevel];
-		duration+=context.getResources().getIntArray(com.unicom.dcLoader.R.id.action_settings)[GameData.getInstance().multiFireLevel];
+		duration+=Integer.parseInt(context.getResources().getString(R.string.time_missle));
+		duration+=context.getResources().getIntArray(R.array.time_missle_acc)[GameData.getInstance().missileAccLevel];
+		duration+=context.getResources().getIntArray(R.array.time_missle_double)[GameData.getInstance().multiFireLevel];
 		duration+=context.getResources().getIntArray(R.array.time_missle_range)[GameData.getInstance().missileRangeLevel];
 		duration+=context.getResources().getIntArray(R.array.time_missle_cool)[GameData.getInstance().missileCoolLevel];
 		duration=duration*60;

@@ -1,0 +1,18 @@
+package com.calbedex.track;
+
+import java.util.Map;
+
+final class ConsumeTask implements CalbeDexAPI.SessionTask
+{
+   private final Map<String, Object> params;
+
+   ConsumeTask(Map<String, Object> params) {
+      this.params = params;
+   }
+
+   @Override
+   public void execute() {
+      Map<String, Object> p = CalbeDexAPI.INSTANCE.buildReportParams(params);
+      CalbeDexAPI.sendRequest(CalbeDexAPI.INSTANCE.appContext, StatChecker.checkConsume(p), "stat/consume", p);
+   }
+}

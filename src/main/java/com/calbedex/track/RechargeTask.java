@@ -1,0 +1,18 @@
+package com.calbedex.track;
+
+import java.util.Map;
+
+final class RechargeTask implements CalbeDexAPI.SessionTask
+{
+   private final Map<String, Object> params;
+
+   RechargeTask(Map<String, Object> params) {
+      this.params = params;
+   }
+
+   @Override
+   public void execute() {
+      Map<String, Object> p = CalbeDexAPI.INSTANCE.buildReportParams(params);
+      CalbeDexAPI.sendRequest(CalbeDexAPI.INSTANCE.appContext, StatChecker.checkRecharge(p), "stat/recharge", p);
+   }
+}

@@ -1,0 +1,20 @@
+package com.telmevex.car.view2d.skill;
+
+import android.view.View;
+
+/**
+ * Closing a guide dialog moves the guide on.
+ */
+class GuideStepListener1 implements View.OnClickListener{
+	
+	private final ToolsEnhance enhance;
+	
+	GuideStepListener1(ToolsEnhance enhance){
+		this.enhance = enhance;
+	}
+	
+	@Override
+	public void onClick(View v){
+		enhance.showGuide();
+	}
+}
