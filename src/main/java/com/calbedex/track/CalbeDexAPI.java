@@ -449,7 +449,14 @@ public final class CalbeDexAPI
     */
    public static void onErrorReportEvent(Integer actionId, Map<String, Object> extraErrorParams) {
       if(isInitialized()){
-         INSTANCE.fetchHardwareInfo(null);
+         // Waits for the hardware fetch, so that the report carries the server hardware fields.
+         Future marker = INSTANCE.fetchHardwareInfo(null);
+         try {
+            if (marker != null) {
+               marker.get();
+            }
+         } catch (Exception ignored) {
+         }
 
          Map<String, Object> params = new HashMap<String, Object>();
          params.put("action_id", actionId);
@@ -618,7 +625,7 @@ public final class CalbeDexAPI
    {
       @Override
       public final void onResponse(String path, boolean cached, HttpResponse response) {
-         String v = response.statusText + " " + response.detail;
+         String v = (response == null) ? null : response.statusText + " " + response.detail;
          Logger.debug("CalbeDexAPI", "result=== " + v);
          // Only a response that is both cached and has code 0 changes session state; every other
          // response is just logged.

@@ -259,14 +259,14 @@ public class ToolsEnhance extends BaseActivity{
 	
 	/**
 	 * Same shape as getAccDuration: a base value plus one array entry per mine level, times 60.
-	 * The mine cool level indexes R.array.time_missle_range here.
+	 * The mine cool level indexes R.array.time_mine_cool.
 	 */
 	public static int getMineDuration(Context context){
 		int duration = 0;
 		duration += Integer.parseInt(context.getResources().getString(R.string.time_mine));
 		duration+=context.getResources().getIntArray(R.array.time_mine_stop)[GameData.getInstance().mineStopLevel];
 		duration+=context.getResources().getIntArray(R.array.time_mine_earn)[GameData.getInstance().mineEarnLevel];
-		duration+=context.getResources().getIntArray(R.array.time_missle_range)[GameData.getInstance().mineCoolLevel];
+		duration+=context.getResources().getIntArray(R.array.time_mine_cool)[GameData.getInstance().mineCoolLevel];
 		duration=duration*60;
 		return duration;
 	}
@@ -825,13 +825,13 @@ public class ToolsEnhance extends BaseActivity{
 				if(toolsLevel == MAX_LEVEL){
 					// The level-indexed table is used for both the current and the next value of
 					// this tool.
-					float currSec = SkillStats.mineCool.getDuration(toolsLevel) / 1000;
+					float currSec = SkillStats.mineCool.getDuration(toolsLevel) / 1000f;
 					descrip = String.format("Reduce the cooldown of landmines." +
 							"<br><br><font color=#ebb80a>Current Level:</font>%1$.1f second." +
 							"<br><br>Currently has the highest rating.",currSec);
 				}else{
-					float currSec = SkillStats.mineCool.getDuration(toolsLevel) / 1000;
-					float nextSec = SkillStats.mineCool.getDuration(toolsLevel + 1) / 1000;
+					float currSec = SkillStats.mineCool.getDuration(toolsLevel) / 1000f;
+					float nextSec = SkillStats.mineCool.getDuration(toolsLevel + 1) / 1000f;
 					int payNum = SkillStats.mineCool.getPrice(toolsLevel);
 					descrip = String.format("Reduce the cooldown of landmines." +
 							"<br><br><font color=#ebb80a>Current Level:</font>%1$.1f second." +
@@ -935,13 +935,13 @@ public class ToolsEnhance extends BaseActivity{
 				showDetailBackground(v);
 				int toolsLevel = this.getToolLevel(v);
 				String descrip;
-				float currShieldCoolM = GameRangeHolder.shieldLong.getCoolDuration() / 1000;
+				float currShieldCoolM = GameRangeHolder.shieldLong.getCoolDuration() / 1000f;
 				if(toolsLevel == MAX_LEVEL){
 					descrip = String.format("Reduce defensive cooldown." +
 							"<br><br><font color=#ebb80a>Current Level:</font>%1$.1fSecond." +
 							"<br><br>Currently has the highest rating.", currShieldCoolM);
 				}else{
-					float nextShieldCoolM = SkillStats.shieldCool.getDuration(toolsLevel + 1) / 1000;
+					float nextShieldCoolM = SkillStats.shieldCool.getDuration(toolsLevel + 1) / 1000f;
 					int payNum = SkillStats.shieldCool.getPrice(toolsLevel);
 					descrip = String.format("Reduce defensive cooldown." +
 							"<br><br><font color=#ebb80a>Current Level:</font>%1$.1f second." +
@@ -1006,13 +1006,13 @@ public class ToolsEnhance extends BaseActivity{
 				showDetailBackground(v);
 				int toolsLevel = this.getToolLevel(v);
 				String descrip;
-				float accCoolDuration = GameRangeHolder.accStats.getCoolDuration() / 1000;
+				float accCoolDuration = GameRangeHolder.accStats.getCoolDuration() / 1000f;
 				if(toolsLevel == MAX_LEVEL){
 					descrip = String.format("Reduce accelerated cooling time." +
 							"<br><br><font color=#ebb80a>Current Level:</font>%1$.1fsecond." +
 							"<br><br>Currently has the highest rating.", accCoolDuration);
 				}else{
-					float nextAccCoolDuration = SkillStats.accCool.getDuration(toolsLevel + 1) / 1000;
+					float nextAccCoolDuration = SkillStats.accCool.getDuration(toolsLevel + 1) / 1000f;
 					int payNum = SkillStats.accCool.getPrice(toolsLevel);
 					descrip = String.format("Reduce accelerated cooling time." +
 							"<br><br><font color=#ebb80a>Current Level:</font>%1$.1f Second." + 

@@ -220,8 +220,7 @@ public class ToolsEnhanceTest {
 		assertTrue(ToolsEnhance.hasAnyUpgrade());
 		// base + Kamikaze + Multiple fire + Hawkeye + Fast loading entries, in minutes
 		assertEquals((6 + 1 + 4 + 2 + 3) * 60, ToolsEnhance.getMissileDuration(activity));
-		// the mine cool level indexes the missile range table, as its comment says
-		assertEquals((5 + 5 + 2 + 1) * 60, ToolsEnhance.getMineDuration(activity));
+		assertEquals((5 + 5 + 2 + 2) * 60, ToolsEnhance.getMineDuration(activity));
 		assertEquals((4 + 3 + 4 + 6) * 60, ToolsEnhance.getShieldDuration(activity));
 		assertEquals((3 + 2 + 6) * 60, ToolsEnhance.getAccDuration(activity));
 		assertEquals(ToolsEnhance.getAccDuration(activity),
