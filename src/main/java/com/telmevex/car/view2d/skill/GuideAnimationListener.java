@@ -41,7 +41,7 @@ final class GuideAnimationListener implements Animation.AnimationListener{
 		if(enhance.instructionMode){
 			enhance.showGuide();
 		}else{
-			ToolsEnhance.accessSetToolsEnabled(enhance, true);
+			enhance.setToolsEnabled(true);
 		}
 	}
 }

@@ -11,11 +11,6 @@ import com.telmevex.car.view2d.init2d.GameData;
  */
 final class ToolClickListener implements View.OnClickListener{
 	
-	/**
-	 * The top tool level, as in ToolsEnhance.
-	 */
-	private static final int MAX_LEVEL = 5;
-	
 	private final ToolsEnhance enhance;
 	
 	ToolClickListener(ToolsEnhance enhance){
@@ -38,7 +33,7 @@ final class ToolClickListener implements View.OnClickListener{
 			enhance.showDetail(v);
 			// In the guide the tapped view was the one the step enabled: lock it again and go on.
 			if(enhance.instructionMode){
-				ToolsEnhance.accessSetToolsEnabled(enhance, false);
+				enhance.setToolsEnabled(false);
 				enhance.showGuide();
 			}
 		}
@@ -49,8 +44,8 @@ final class ToolClickListener implements View.OnClickListener{
 	 * moves on when the unlock ring ends, in GuideAnimationListener.
 	 */
 	private void enhanceTool(View tool){
-		int level = ToolsEnhance.accessGetToolLevel(enhance, tool);
-		if(ToolsEnhance.accessGetToolNameById(enhance, tool) == null || level >= MAX_LEVEL){
+		int level = enhance.getToolLevel(tool);
+		if(enhance.getToolNameById(tool) == null || level >= ToolsEnhance.MAX_LEVEL){
 			return;
 		}
 		if(GameData.getInstance().money < enhance.pendingCost){
@@ -61,7 +56,7 @@ final class ToolClickListener implements View.OnClickListener{
 		enhance.setToolLevel(tool, level + 1);
 		enhance.refreshToolViews(tool);
 		enhance.showDetail(tool);
-		ToolsEnhance.accessSetToolsEnabled(enhance, false);
+		enhance.setToolsEnabled(false);
 		enhance.playUnlockAnimation();
 	}
 }

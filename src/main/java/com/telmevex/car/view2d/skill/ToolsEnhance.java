@@ -45,7 +45,7 @@ public class ToolsEnhance extends BaseActivity{
 	 * Tool levels run from 0 to this value. It also sets the size of the level badge array and the
 	 * length of the duration tables.
 	 */
-	private static final int MAX_LEVEL = 5;
+	static final int MAX_LEVEL = 5;
 	
 	private static final String KAMIKAZE_NAME = "Kamikaze";
 	
@@ -330,7 +330,7 @@ public class ToolsEnhance extends BaseActivity{
 	 * Maps a tool view to the duration of its family: the missile, mine, shield or acceleration
 	 * total. Category icons, the big skill and any other view return 0.
 	 */
-	private int getToolDuration(View toolView){
+	int getToolDuration(View toolView){
 		int resourceId = toolView.getId();
 		int result = 0;
 		switch(resourceId){
@@ -351,17 +351,10 @@ public class ToolsEnhance extends BaseActivity{
 	}
 	
 	/**
-	 * Static pass-through so helper classes in this package can reach the private method.
-	 */
-	static int accessGetToolDuration(ToolsEnhance enhance, View toolView){
-		return enhance.getToolDuration(toolView);
-	}
-	
-	/**
 	 * Skill points are kept per family: index 0 for missile, 1 for mine, 2 for shield and 3 for
 	 * acceleration. Views outside these four families match no case and deduct nothing.
 	 */
-	private void deductSkillPoints(View toolView, int deduct){
+	void deductSkillPoints(View toolView, int deduct){
 		int resourceId = toolView.getId();
 		switch(resourceId){
 		case R.id.missleToolsAccImg:
@@ -399,17 +392,10 @@ public class ToolsEnhance extends BaseActivity{
 	}
 	
 	/**
-	 * Static pass-through to the private deduction for helper classes.
-	 */
-	static void accessDeductSkillPoints(ToolsEnhance enhance, View toolView, int deduct){
-		enhance.deductSkillPoints(toolView, deduct);
-	}
-	
-	/**
 	 * Returns null for views that are not one of the twelve upgradable tools, including category
 	 * icons and the big skill.
 	 */
-	private String getToolNameById(View toolView){
+	String getToolNameById(View toolView){
 		String result = null;
 		switch(toolView.getId()){
 		case (R.id.missleToolsAccImg): result = KAMIKAZE_NAME; break;
@@ -429,17 +415,10 @@ public class ToolsEnhance extends BaseActivity{
 	}
 	
 	/**
-	 * Static pass-through to the private name lookup.
-	 */
-	static String accessGetToolNameById(ToolsEnhance enhance, View toolView){
-		return enhance.getToolNameById(toolView);
-	}
-	
-	/**
 	 * Returns 0 for any view that is not an upgradable tool, so callers cannot tell an unknown
 	 * view apart from a tool at level 0.
 	 */
-	private int getToolLevel(View toolView){
+	int getToolLevel(View toolView){
 		int toolLevel = 0;
 		switch(toolView.getId()){
 		case (R.id.missleToolsAccImg): toolLevel = GameData.getInstance().missileAccLevel; break;
@@ -456,13 +435,6 @@ public class ToolsEnhance extends BaseActivity{
 		case (R.id.accToolsCoolImg): toolLevel = GameData.getInstance().accCoolLevel; break;
 		}
 		return toolLevel;
-	}
-	
-	/**
-	 * Static pass-through to the private level lookup.
-	 */
-	static int accessGetToolLevel(ToolsEnhance enhance, View toolView){
-		return enhance.getToolLevel(toolView);
 	}
 	
 	/**
@@ -498,7 +470,7 @@ public class ToolsEnhance extends BaseActivity{
 	 * The set covers every tool, the back button and the enhance button. Leaving one out would
 	 * make it clickable while the guide is running.
 	 */
-	private void setToolsEnabled(boolean enable){
+	void setToolsEnabled(boolean enable){
 		findViewById(R.id.imageMissle).setEnabled(enable);
 		findViewById(R.id.missleToolsAccImg).setEnabled(enable);
 		findViewById(R.id.missleToolsRangeImg).setEnabled(enable);
@@ -518,13 +490,6 @@ public class ToolsEnhance extends BaseActivity{
 		findViewById(R.id.bigSkillImg).setEnabled(enable);
 		findViewById(R.id.back).setEnabled(enable);
 		findViewById(R.id.detailEnhance).setEnabled(enable);
-	}
-	
-	/**
-	 * Static pass-through used to lock or unlock all controls from helper classes.
-	 */
-	static void accessSetToolsEnabled(ToolsEnhance enhance, boolean enable){
-		enhance.setToolsEnabled(enable);
 	}
 	
 	/**

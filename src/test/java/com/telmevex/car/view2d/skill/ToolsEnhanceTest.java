@@ -224,8 +224,8 @@ public class ToolsEnhanceTest {
 		assertEquals((4 + 3 + 4 + 6) * 60, ToolsEnhance.getShieldDuration(activity));
 		assertEquals((3 + 2 + 6) * 60, ToolsEnhance.getAccDuration(activity));
 		assertEquals(ToolsEnhance.getAccDuration(activity),
-				ToolsEnhance.accessGetToolDuration(activity, activity.findViewById(R.id.accToolsCoolImg)));
-		assertEquals(0, ToolsEnhance.accessGetToolDuration(activity, activity.findViewById(R.id.imageAcc)));
+				activity.getToolDuration(activity.findViewById(R.id.accToolsCoolImg)));
+		assertEquals(0, activity.getToolDuration(activity.findViewById(R.id.imageAcc)));
 		
 		float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
 		assertEquals((int) (density * 11 + 0.5f), ToolsEnhance.dpToPx(activity, 11));
