@@ -1347,7 +1347,7 @@ public class ToolsEnhance extends BaseActivity{
 		
 		if(guideStep == GUIDE_STEP_1){
 			GuideDialog stepDialog = new GuideDialog(this);
-			stepDialog.setStepListener(new GuideStepListener1(this));
+			stepDialog.setStepListener(new GuideStepListener(this));
 			stepDialog.setMessage(getResources().getString(R.string.enhance_guid2)).show();
 		}else if(guideStep == GUIDE_STEP_2){
 			Animation flickerAnimation2 = AnimationUtils.loadAnimation(this, R.anim.task_instruction_circle);
@@ -1362,7 +1362,7 @@ public class ToolsEnhance extends BaseActivity{
 			enhanceCircle2.clearAnimation();
 					
 			GuideDialog stepDialog = new GuideDialog(this);
-			stepDialog.setStepListener(new GuideStepListener2(this));
+			stepDialog.setStepListener(new GuideStepListener(this));
 			stepDialog.setMessage(getResources().getString(R.string.enhance_guid3)).show();
 		}else if(guideStep == GUIDE_STEP_4){
 			Animation flickerAnimation5 = AnimationUtils.loadAnimation(this, R.anim.task_instruction_circle);
@@ -1393,7 +1393,7 @@ public class ToolsEnhance extends BaseActivity{
 			enhanceCircle2.clearAnimation();
 			
 			GuideDialog stepDialog = new GuideDialog(this);
-			stepDialog.setStepListener(new GuideStepListener3(this));
+			stepDialog.setStepListener(new GuideStepListener(this));
 			stepDialog.setMessage(getResources().getString(R.string.enhance_guid4)).show();
 		}else if(guideStep == GUIDE_STEP_8){
 			ImageView backCircle = (ImageView)findViewById(R.id.enhance_back_circel);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closing a guide dialog moves the guide on.
  */
-class GuideStepListener1 implements View.OnClickListener{
+final class GuideStepListener implements View.OnClickListener{
 	
 	private final ToolsEnhance enhance;
 	
-	GuideStepListener1(ToolsEnhance enhance){
+	GuideStepListener(ToolsEnhance enhance){
 		this.enhance = enhance;
 	}
 	
