@@ -9,7 +9,7 @@ public final class GameRangeHolder {
 	
 	static final GameRangeHolder missile = new GameRangeHolder(SkillStats.missileRange, SkillStats.multiFire);
 	static final GameRangeHolder mine = new GameRangeHolder(null, SkillStats.mineStop);
-	static final GameRangeHolder shieldLong = new GameRangeHolder(SkillStats.shieldLong, SkillStats.shieldCool);
+	static final GameRangeHolder shield = new GameRangeHolder(SkillStats.shieldLong, SkillStats.shieldCool);
 	static final GameRangeHolder accStats = new GameRangeHolder(SkillStats.accLong, SkillStats.accCool);
 	
 	/**

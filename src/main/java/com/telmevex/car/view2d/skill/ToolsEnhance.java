@@ -61,7 +61,7 @@ public class ToolsEnhance extends BaseActivity{
 	 * The HTML descriptions are rendered through Html.fromHtml. Their numbered placeholders must
 	 * match the order of the arguments passed to String.format.
 	 */
-	private static final String MISSILE_ACC_DESC = 
+	private static final String MISSILE_DESC = 
 		"Track attack in front of the enemy, so that it hits the stagnation in place for some time after launch." +
 		"<br><br><font color=#ebb80a>Tips:</font>" + 
 		"Re-emitted in the missile range, the attention of the enemy shield.";
@@ -229,13 +229,13 @@ public class ToolsEnhance extends BaseActivity{
 	
 	private static final String THUNDERBALL_NAME = "Thunderball";
 	
-	private static final String ENHANCE_TIME_FORMAT = 
+	private static final String ACC_COOL_DESC = 
 		"Reduce accelerated cooling time." +
 		"<br><br><font color=#ebb80a>Current Level:</font>%1$.1f second." + 
 		"<br><br><font color=#ebb80a>next level:</font>%2$.1f second."+
 		"<br><br><font color=#ebb80a>Strengthening prices:</font>%3$d W gold.";
 	
-	private static final String ENHANCE_TIME_MAX_DESC = 
+	private static final String ACC_COOL_MAX_DESC = 
 		"Reduce accelerated cooling time." +
 		"<br><br><font color=#ebb80a>Current Level:</font>%1$.1f second." +
 		"<br><br>Currently has the highest rating.";
@@ -570,7 +570,7 @@ public class ToolsEnhance extends BaseActivity{
 			case R.id.imageMissle: {
 				showDetailBackground(v);
 				titleView.setText(MISSILE_NAME);
-				detailText.setText(Html.fromHtml(MISSILE_ACC_DESC));
+				detailText.setText(Html.fromHtml(MISSILE_DESC));
 				detailEnhance.setVisibility(View.INVISIBLE);
 				detailEnhance.setClickable(false);
 				titleDot.setVisibility(View.INVISIBLE);
@@ -753,21 +753,21 @@ public class ToolsEnhance extends BaseActivity{
 				int toolsLevel = this.getToolLevel(v);
 				// Both the current chance and the coin amount come from the stats object's current
 				// values.
-				int currGold = (int)(100 * SkillStats.mineEarn.getCurrentRate());
+				int currChance = (int)(100 * SkillStats.mineEarn.getCurrentRate());
 				int currNum = SkillStats.mineEarn.getCurrentCoins();
 				String descrip;
 				if(toolsLevel == MAX_LEVEL){
 					descrip = String.format("When mine hit the opponent, have a chance to plunder money." +
 							"<br><br><font color=#ebb80a>Current Level:</font>%1$d%%Chances to get %2$d gold coins." +
-							"<br><br>Currently has the highest rating.",currGold, currNum);
+							"<br><br>Currently has the highest rating.",currChance, currNum);
 				}else{
-					int nextGold = (int)(100 * SkillStats.mineEarn.getRate(toolsLevel + 1));
+					int nextChance = (int)(100 * SkillStats.mineEarn.getRate(toolsLevel + 1));
 					int nextNum = SkillStats.mineEarn.getCoins(toolsLevel + 1);
 					int payNum = SkillStats.mineEarn.getPrice(toolsLevel);
 					descrip = String.format("When mine hit the opponent, have a chance to plunder money." +
 							"<br><br><font color=#ebb80a>Current Level:</font>%1$d%%Chances to get %2$d gold coins." +
 							"<br><br><font color=#ebb80a>next level:</font>%3$d%%Chances to get %4$d gold coins."+
-							"<br><br><font color=#ebb80a>Strengthening prices:</font>%5$d W gold.",currGold, currNum, nextGold, nextNum, payNum);
+							"<br><br><font color=#ebb80a>Strengthening prices:</font>%5$d W gold.",currChance, currNum, nextChance, nextNum, payNum);
 					this.pendingCost = payNum * 10000;
 				}
 				detailText.setText(Html.fromHtml(descrip));
@@ -836,7 +836,7 @@ public class ToolsEnhance extends BaseActivity{
 				String descrip;
 				// The current shield duration is read from the live holder in milliseconds and
 				// shown in seconds.
-				float currShieldDuraM = GameRangeHolder.shieldLong.getLongDuration() / 1000f;
+				float currShieldDuraM = GameRangeHolder.shield.getLongDuration() / 1000f;
 				if(toolsLevel == MAX_LEVEL){
 					descrip = String.format("Increases defense duration." +
 							"<br><br><font color=#ebb80a>Current Level:</font>%1$.1f second." +
@@ -900,7 +900,7 @@ public class ToolsEnhance extends BaseActivity{
 				showDetailBackground(v);
 				int toolsLevel = this.getToolLevel(v);
 				String descrip;
-				float currShieldCoolM = GameRangeHolder.shieldLong.getCoolDuration() / 1000f;
+				float currShieldCoolM = GameRangeHolder.shield.getCoolDuration() / 1000f;
 				if(toolsLevel == MAX_LEVEL){
 					descrip = String.format("Reduce defensive cooldown." +
 							"<br><br><font color=#ebb80a>Current Level:</font>%1$.1fSecond." +
@@ -1025,25 +1025,25 @@ public class ToolsEnhance extends BaseActivity{
 	 * redrawn. The money display is refreshed in either case.
 	 */
 	final void refreshToolViews(View v){
-		ImageView imageView,imageView2;
+		ImageView imageView,blockView;
 		TextView textView;
 		ImageView imageViewLevel;
 		//MissileAcc
 		if(v == null || v.getId() == R.id.missleToolsAccImg){
 			imageView = (ImageView)findViewById(R.id.missleToolsAccImg);
-			imageView2 = (ImageView)findViewById(R.id.missleToolsAccBlock);
+			blockView = (ImageView)findViewById(R.id.missleToolsAccBlock);
 			textView = (TextView)findViewById(R.id.missleToolsAccValue);
 			imageViewLevel = (ImageView)findViewById(R.id.missleToolsAccValueBG);
 			//根据工具的级别显示相应图片
 			if(GameData.getInstance().missileAccLevel <= 0){
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				imageView.setBackgroundResource(R.drawable.missle_acc_disable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
 				// The level counter reads as level/MAX_LEVEL, for example "2/5".
 				textView.setText(GameData.getInstance().missileAccLevel + "/" + MAX_LEVEL);
 			}else{
-				imageView2.setBackgroundResource(R.drawable.green_block);
+				blockView.setBackgroundResource(R.drawable.green_block);
 				imageView.setBackgroundResource(R.drawable.missle_acc_enable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
@@ -1054,18 +1054,18 @@ public class ToolsEnhance extends BaseActivity{
 		//MissileRange
 		if(v == null || v.getId() == R.id.missleToolsRangeImg){
 			imageView = (ImageView)findViewById(R.id.missleToolsRangeImg);
-			imageView2 = (ImageView)findViewById(R.id.missleToolsRangeBlock);
+			blockView = (ImageView)findViewById(R.id.missleToolsRangeBlock);
 			textView = (TextView)findViewById(R.id.missleToolsRangeValue);
 			imageViewLevel = (ImageView)findViewById(R.id.missleToolsRangeValueBG);
 			//根据工具的级别显示相应图片
 			if(GameData.getInstance().missileRangeLevel <= 0){
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				imageView.setBackgroundResource(R.drawable.missle_range_disable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
 				textView.setText(GameData.getInstance().missileRangeLevel + "/" + MAX_LEVEL);
 			}else{
-				imageView2.setBackgroundResource(R.drawable.yellow_block);
+				blockView.setBackgroundResource(R.drawable.yellow_block);
 				imageView.setBackgroundResource(R.drawable.missle_range_enable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
@@ -1076,23 +1076,23 @@ public class ToolsEnhance extends BaseActivity{
 		//MissileDouble
 		if(v == null || v.getId() == R.id.missleToolsDoubleImg){
 			imageView = (ImageView)findViewById(R.id.missleToolsDoubleImg);
-			imageView2 = (ImageView)findViewById(R.id.missleToolsDoubleBlock);
+			blockView = (ImageView)findViewById(R.id.missleToolsDoubleBlock);
 			textView = (TextView)findViewById(R.id.missleToolsDoubleValue);
 			imageViewLevel = (ImageView)findViewById(R.id.missleToolsDoubleValueBG);
 			//根据工具的级别显示相应图片
 			if(GameData.getInstance().multiFireLevel < 0){
-				imageView2.setImageResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setImageResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				imageView.setImageResource(R.drawable.missle_double_disable); 
 				textView.setVisibility(View.GONE);
 				imageViewLevel.setVisibility(View.GONE);
 			}else if(GameData.getInstance().multiFireLevel == 0){
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				imageView.setBackgroundResource(R.drawable.missle_double_disable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
 				textView.setText(GameData.getInstance().multiFireLevel + "/" + MAX_LEVEL);
 			}else{
-				imageView2.setBackgroundResource(R.drawable.yellow_block);
+				blockView.setBackgroundResource(R.drawable.yellow_block);
 				imageView.setBackgroundResource(R.drawable.missle_double_enable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
@@ -1103,19 +1103,19 @@ public class ToolsEnhance extends BaseActivity{
 		//MissileCool
 		if(v == null || v.getId() == R.id.missleToolsCoolImg){
 			imageView = (ImageView)findViewById(R.id.missleToolsCoolImg);
-			imageView2 = (ImageView)findViewById(R.id.missleToolsCoolBlock);
+			blockView = (ImageView)findViewById(R.id.missleToolsCoolBlock);
 			textView = (TextView)findViewById(R.id.missleToolsCoolValue);
 			imageViewLevel = (ImageView)findViewById(R.id.missleToolsCoolValueBG);
 			//根据工具的级别显示相应图片
 			if(GameData.getInstance().missileCoolLevel <= 0){
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				// Every cooldown tool shares the same greyed image at level 0.
 				imageView.setBackgroundResource(R.drawable.gray_shorter_cooling); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
 				textView.setText(GameData.getInstance().missileCoolLevel + "/" + MAX_LEVEL);
 			}else{
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_focus_dark);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_focus_dark);
 				imageView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_focus_light); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
@@ -1126,18 +1126,18 @@ public class ToolsEnhance extends BaseActivity{
 		//MineStop
 		if(v == null || v.getId() == R.id.mineToolsStopImg){
 			imageView = (ImageView)findViewById(R.id.mineToolsStopImg);
-			imageView2 = (ImageView)findViewById(R.id.mineToolsStopBlock);
+			blockView = (ImageView)findViewById(R.id.mineToolsStopBlock);
 			textView = (TextView)findViewById(R.id.mineToolsStopValue);
 			imageViewLevel = (ImageView)findViewById(R.id.mineToolsStopValueBG);
 			//根据工具的级别显示相应图片
 			if(GameData.getInstance().mineStopLevel <= 0){
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				imageView.setBackgroundResource(R.drawable.mine_stop_disable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
 				textView.setText(GameData.getInstance().mineStopLevel + "/" + MAX_LEVEL);
 			}else{
-				imageView2.setBackgroundResource(R.drawable.green_block);
+				blockView.setBackgroundResource(R.drawable.green_block);
 				imageView.setBackgroundResource(R.drawable.mine_stop_enable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
@@ -1148,18 +1148,18 @@ public class ToolsEnhance extends BaseActivity{
 		//MineEarn
 		if(v == null || v.getId() == R.id.mineToolsEarnImg){
 			imageView = (ImageView)findViewById(R.id.mineToolsEarnImg);
-			imageView2 = (ImageView)findViewById(R.id.mineToolsEarnBlock);
+			blockView = (ImageView)findViewById(R.id.mineToolsEarnBlock);
 			textView = (TextView)findViewById(R.id.mineToolsEarnValue);
 			imageViewLevel = (ImageView)findViewById(R.id.mineToolsEarnValueBG);
 			//根据工具的级别显示相应图片
 			if(GameData.getInstance().mineEarnLevel <= 0){
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				imageView.setBackgroundResource(R.drawable.mine_earn_disable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
 				textView.setText(GameData.getInstance().mineEarnLevel + "/" + MAX_LEVEL);
 			}else{
-				imageView2.setBackgroundResource(R.drawable.yellow_block);
+				blockView.setBackgroundResource(R.drawable.yellow_block);
 				imageView.setBackgroundResource(R.drawable.mine_earn_enable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
@@ -1170,18 +1170,18 @@ public class ToolsEnhance extends BaseActivity{
 		//MineCool
 		if(v == null || v.getId() == R.id.mineToolsCoolImg){
 			imageView = (ImageView)findViewById(R.id.mineToolsCoolImg);
-			imageView2 = (ImageView)findViewById(R.id.mineToolsCoolBlock);
+			blockView = (ImageView)findViewById(R.id.mineToolsCoolBlock);
 			textView = (TextView)findViewById(R.id.mineToolsCoolValue);
 			imageViewLevel = (ImageView)findViewById(R.id.mineToolsCoolValueBG);
 			//根据工具的级别显示相应图片
 			if(GameData.getInstance().mineCoolLevel <= 0){
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				imageView.setBackgroundResource(R.drawable.gray_shorter_cooling); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
 				textView.setText(GameData.getInstance().mineCoolLevel + "/" + MAX_LEVEL);
 			}else{
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_focus_dark);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_focus_dark);
 				imageView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_focus_light); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
@@ -1192,18 +1192,18 @@ public class ToolsEnhance extends BaseActivity{
 		//ShieldLong
 		if(v == null || v.getId() == R.id.shieldToolsLongImg){
 			imageView = (ImageView)findViewById(R.id.shieldToolsLongImg);
-			imageView2 = (ImageView)findViewById(R.id.shieldToolsLongBlock);
+			blockView = (ImageView)findViewById(R.id.shieldToolsLongBlock);
 			textView = (TextView)findViewById(R.id.shieldToolsLongValue);
 			imageViewLevel = (ImageView)findViewById(R.id.shieldToolsLongValueBG);
 			//根据工具的级别显示相应图片
 			if(GameData.getInstance().shieldLongLevel <= 0){
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				imageView.setBackgroundResource(R.drawable.shield_long_disable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
 				textView.setText(GameData.getInstance().shieldLongLevel + "/" + MAX_LEVEL);
 			}else{
-				imageView2.setBackgroundResource(R.drawable.green_block);
+				blockView.setBackgroundResource(R.drawable.green_block);
 				imageView.setBackgroundResource(R.drawable.shield_long_enable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
@@ -1214,18 +1214,18 @@ public class ToolsEnhance extends BaseActivity{
 		//ShieldAbsorb
 		if(v == null || v.getId() == R.id.shieldToolsAbsorbImg){
 			imageView = (ImageView)findViewById(R.id.shieldToolsAbsorbImg);
-			imageView2 = (ImageView)findViewById(R.id.shieldToolsAbsorbBlock);
+			blockView = (ImageView)findViewById(R.id.shieldToolsAbsorbBlock);
 			textView = (TextView)findViewById(R.id.shieldToolsAbsorbValue);
 			imageViewLevel = (ImageView)findViewById(R.id.shieldToolsAbsorbValueBG);
 			//根据工具的级别显示相应图片
 			if(GameData.getInstance().shieldAbsorbLevel <= 0){
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				imageView.setBackgroundResource(R.drawable.shield_absorb_disable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
 				textView.setText(GameData.getInstance().shieldAbsorbLevel + "/" + MAX_LEVEL);
 			}else{
-				imageView2.setBackgroundResource(R.drawable.yellow_block);
+				blockView.setBackgroundResource(R.drawable.yellow_block);
 				imageView.setBackgroundResource(R.drawable.shield_absorb_enable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
@@ -1236,18 +1236,18 @@ public class ToolsEnhance extends BaseActivity{
 		//ShieldCool
 		if(v == null || v.getId() == R.id.shieldToolsCoolImg){
 			imageView = (ImageView)findViewById(R.id.shieldToolsCoolImg);
-			imageView2 = (ImageView)findViewById(R.id.shieldToolsCoolBlock);
+			blockView = (ImageView)findViewById(R.id.shieldToolsCoolBlock);
 			textView = (TextView)findViewById(R.id.shieldToolsCoolValue);
 			imageViewLevel = (ImageView)findViewById(R.id.shieldToolsCoolValueBG);
 			//根据工具的级别显示相应图片
 			if(GameData.getInstance().shieldCoolLevel <= 0){
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				imageView.setBackgroundResource(R.drawable.gray_shorter_cooling); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
 				textView.setText(GameData.getInstance().shieldCoolLevel + "/" + MAX_LEVEL);
 			}else{
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_focus_dark);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_focus_dark);
 				imageView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_focus_light); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
@@ -1258,18 +1258,18 @@ public class ToolsEnhance extends BaseActivity{
 		//AccLong
 		if(v == null || v.getId() == R.id.accToolsLongImg){
 			imageView = (ImageView)findViewById(R.id.accToolsLongImg);
-			imageView2 = (ImageView)findViewById(R.id.accToolsLongBlock);
+			blockView = (ImageView)findViewById(R.id.accToolsLongBlock);
 			textView = (TextView)findViewById(R.id.accToolsLongValue);
 			imageViewLevel = (ImageView)findViewById(R.id.accToolsLongValueBG);
 			//根据工具的级别显示相应图片
 			if(GameData.getInstance().accLongLevel <= 0){
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				imageView.setBackgroundResource(R.drawable.acc_long_disable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
 				textView.setText(GameData.getInstance().accLongLevel + "/" + MAX_LEVEL);
 			}else{
-				imageView2.setBackgroundResource(R.drawable.green_block);
+				blockView.setBackgroundResource(R.drawable.green_block);
 				imageView.setBackgroundResource(R.drawable.acc_long_enable); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
@@ -1280,18 +1280,18 @@ public class ToolsEnhance extends BaseActivity{
 		//AccCool
 		if(v == null || v.getId() == R.id.accToolsCoolImg){
 			imageView = (ImageView)findViewById(R.id.accToolsCoolImg);
-			imageView2 = (ImageView)findViewById(R.id.accToolsCoolBlock);
+			blockView = (ImageView)findViewById(R.id.accToolsCoolBlock);
 			textView = (TextView)findViewById(R.id.accToolsCoolValue);
 			imageViewLevel = (ImageView)findViewById(R.id.accToolsCoolValueBG);
 			//根据工具的级别显示相应图片
 			if(GameData.getInstance().accCoolLevel <= 0){
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_disabled_light);
 				imageView.setBackgroundResource(R.drawable.gray_shorter_cooling); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
 				textView.setText(GameData.getInstance().accCoolLevel + "/" + MAX_LEVEL);
 			}else{
-				imageView2.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_focus_dark);
+				blockView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_focus_dark);
 				imageView.setBackgroundResource(com.google.android.gms.R.drawable.common_signin_btn_icon_focus_light); 
 				textView.setVisibility(View.VISIBLE);
 				imageViewLevel.setVisibility(View.VISIBLE);
@@ -1350,56 +1350,56 @@ public class ToolsEnhance extends BaseActivity{
 			stepDialog.setStepListener(new GuideStepListener(this));
 			stepDialog.setMessage(getResources().getString(R.string.enhance_guid2)).show();
 		}else if(guideStep == GUIDE_STEP_2){
-			Animation flickerAnimation2 = AnimationUtils.loadAnimation(this, R.anim.task_instruction_circle);
+			Animation flickerAnimation = AnimationUtils.loadAnimation(this, R.anim.task_instruction_circle);
 			missleDoubleCircle.setVisibility(View.VISIBLE);
-			missleDoubleCircle.setAnimation(flickerAnimation2);
+			missleDoubleCircle.setAnimation(flickerAnimation);
 			this.findViewById(R.id.missleToolsDoubleImg).setEnabled(true);
 		}else if(guideStep == GUIDE_STEP_3){
 			// Step 3 clears the enhance circle before the dialog appears. The same circle is shown
 			// again in steps 4 and 6.
-			ImageView enhanceCircle2 = (ImageView)findViewById(R.id.enhance_enhance_circel);
-			enhanceCircle2.setVisibility(View.INVISIBLE);
-			enhanceCircle2.clearAnimation();
+			ImageView enhanceCircle = (ImageView)findViewById(R.id.enhance_enhance_circel);
+			enhanceCircle.setVisibility(View.INVISIBLE);
+			enhanceCircle.clearAnimation();
 					
 			GuideDialog stepDialog = new GuideDialog(this);
 			stepDialog.setStepListener(new GuideStepListener(this));
 			stepDialog.setMessage(getResources().getString(R.string.enhance_guid3)).show();
 		}else if(guideStep == GUIDE_STEP_4){
-			Animation flickerAnimation5 = AnimationUtils.loadAnimation(this, R.anim.task_instruction_circle);
+			Animation flickerAnimation = AnimationUtils.loadAnimation(this, R.anim.task_instruction_circle);
 			ImageView enhanceCircle = (ImageView)findViewById(R.id.enhance_enhance_circel);
 			enhanceCircle.setVisibility(View.VISIBLE);
-			enhanceCircle.setAnimation(flickerAnimation5);
+			enhanceCircle.setAnimation(flickerAnimation);
 			// Enabling only the enhance button lets the player buy the highlighted upgrade while
 			// everything else stays locked.
 			this.findViewById(R.id.detailEnhance).setEnabled(true);
 		}else if(guideStep == GUIDE_STEP_5){
-			ImageView enhanceCircle2 = (ImageView)findViewById(R.id.enhance_enhance_circel);
-			enhanceCircle2.setVisibility(View.INVISIBLE);
-			enhanceCircle2.clearAnimation();
+			ImageView enhanceCircle = (ImageView)findViewById(R.id.enhance_enhance_circel);
+			enhanceCircle.setVisibility(View.INVISIBLE);
+			enhanceCircle.clearAnimation();
 					
 			Animation flickerAnimation = AnimationUtils.loadAnimation(this, R.anim.task_instruction_circle);
 			accLongCircle.setVisibility(View.VISIBLE);
 			accLongCircle.setAnimation(flickerAnimation);
 			this.findViewById(R.id.accToolsLongImg).setEnabled(true);
 		}else if(guideStep == GUIDE_STEP_6){
-			Animation flickerAnimation4 = AnimationUtils.loadAnimation(this, R.anim.task_instruction_circle);
+			Animation flickerAnimation = AnimationUtils.loadAnimation(this, R.anim.task_instruction_circle);
 			ImageView enhanceCircle = (ImageView)findViewById(R.id.enhance_enhance_circel);
 			enhanceCircle.setVisibility(View.VISIBLE);
-			enhanceCircle.setAnimation(flickerAnimation4);
+			enhanceCircle.setAnimation(flickerAnimation);
 			this.findViewById(R.id.detailEnhance).setEnabled(true);
 		}else if(guideStep == GUIDE_STEP_7){
-			ImageView enhanceCircle2 = (ImageView)findViewById(R.id.enhance_enhance_circel);
-			enhanceCircle2.setVisibility(View.INVISIBLE);
-			enhanceCircle2.clearAnimation();
+			ImageView enhanceCircle = (ImageView)findViewById(R.id.enhance_enhance_circel);
+			enhanceCircle.setVisibility(View.INVISIBLE);
+			enhanceCircle.clearAnimation();
 			
 			GuideDialog stepDialog = new GuideDialog(this);
 			stepDialog.setStepListener(new GuideStepListener(this));
 			stepDialog.setMessage(getResources().getString(R.string.enhance_guid4)).show();
 		}else if(guideStep == GUIDE_STEP_8){
 			ImageView backCircle = (ImageView)findViewById(R.id.enhance_back_circel);
-			Animation flickerAnimation6 = AnimationUtils.loadAnimation(this, R.anim.task_instruction_circle);
+			Animation flickerAnimation = AnimationUtils.loadAnimation(this, R.anim.task_instruction_circle);
 			backCircle.setVisibility(View.VISIBLE);
-			backCircle.setAnimation(flickerAnimation6);
+			backCircle.setAnimation(flickerAnimation);
 			
 			// The final step re-enables every control and clears instructionMode. From here on,
 			// back and all tool buttons behave as they do outside the guide.
