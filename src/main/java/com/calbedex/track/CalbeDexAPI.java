@@ -58,7 +58,7 @@ public final class CalbeDexAPI
    Context appContext;
    Integer pid;
    String sessionKey;
-   private Boolean initialized = Boolean.valueOf(false);
+   private Boolean initialized = false;
    private static final String HARDWARE_INFO_PREFS = "hardware_info_key";
    Long sessionStartTime = null;
    static String SESSION_START_PATH = "stat/session_start";
@@ -93,7 +93,6 @@ public final class CalbeDexAPI
                      Log.e("DsTrackstat", " init CalbeDexAPI error !!!  appId is null");
                   } else {
                      DebugConfig.init(CalbeDexAPI.INSTANCE.appContext);
-                     CalbeDexAPI instance;
                      // Here the SDK's own response callback is created only in debug mode.
                      // Otherwise statCallback stays null and sendRequest passes null as the
                      // listener.
@@ -106,16 +105,14 @@ public final class CalbeDexAPI
                      }
 
                      if (CalbeDexAPI.INSTANCE.idVersion == null) {
-                        instance = CalbeDexAPI.INSTANCE;
-                        instance.initIdAndVersion(consumerKey);
+                        CalbeDexAPI.INSTANCE.initIdAndVersion(consumerKey);
                      }
 
                      if (DebugConfig.enabled) {
                         Logger.info("DsTrackstat", " Invoke CalbeDexAPI initApi success ");
                      }
-                     instance = CalbeDexAPI.INSTANCE;
                      // Warms up the server hardware fields without running a task.
-                     instance.fetchHardwareInfo(null);
+                     CalbeDexAPI.INSTANCE.fetchHardwareInfo(null);
                      CalbeDexAPI.INSTANCE.sessionThread = new SessionThread(context);
                      CalbeDexAPI.INSTANCE.sessionThread.start();
                      // The same thread object is registered, so it must not be added twice; the
@@ -123,7 +120,7 @@ public final class CalbeDexAPI
                      Runtime.getRuntime().addShutdownHook(SHUTDOWN_HOOK);
                      // Set only after every step succeeds. A null context, an empty key or an
                      // exception leaves it false, so a later initApi call tries again.
-                     CalbeDexAPI.INSTANCE.initialized = Boolean.valueOf(true);
+                     CalbeDexAPI.INSTANCE.initialized = true;
                   }
                }
             } catch (Exception e) {
@@ -147,7 +144,6 @@ public final class CalbeDexAPI
       if (!TextUtils.isEmpty(cid)) {
          INSTANCE.idVersion.cid = cid;
       }
-      SdkConfig.isDebug();
    }
 
    /**
@@ -163,11 +159,9 @@ public final class CalbeDexAPI
       if (!TextUtils.isEmpty(cid)) {
          INSTANCE.idVersion.cid = cid;
       }
-      SdkConfig.isDebug();
       if (!TextUtils.isEmpty(sdkVersion)) {
          INSTANCE.idVersion.sdk_version = sdkVersion;
       }
-      SdkConfig.isDebug();
    }
 
    /**
@@ -299,7 +293,7 @@ public final class CalbeDexAPI
       SessionCache.SessionInfo info = SessionCache.getInstance().getSessionInfo();
       if (info != null) {
          // Overwrites any pid already in params with the saved one.
-         params.put("int11", info.int11);
+         params.put(INT11_KEY, info.int11);
          params.put("pid", info.pid);
       }
    }
@@ -567,7 +561,7 @@ public final class CalbeDexAPI
     * Callers that must wait, like reportSessionEnd, null-check the result before get().
     */
    private Future fetchHardwareInfo(final SessionTask task) {
-      SharedPreferences pref = appContext.getSharedPreferences("hardware_info_key",
+      SharedPreferences pref = appContext.getSharedPreferences(HARDWARE_INFO_PREFS,
             Context.MODE_PRIVATE);
       final String deviceBrand = pref.getString("device_brand", null);
       final String deviceModel = pref.getString("device_model", null);
@@ -688,6 +682,6 @@ public final class CalbeDexAPI
     * reportSessionEnd computes onlinetime from this value.
     */
    static void markSessionStart() {
-      INSTANCE.sessionStartTime = Long.valueOf(System.currentTimeMillis());
+      INSTANCE.sessionStartTime = System.currentTimeMillis();
    }
 }
