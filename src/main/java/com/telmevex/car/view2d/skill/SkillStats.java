@@ -91,10 +91,6 @@ public final class SkillStats {
 		return durations[level];
 	}
 	
-	int getCount(){
-		return amounts[level];
-	}
-	
 	int getCurrentCount(){
 		return amounts[level];
 	}

@@ -553,7 +553,7 @@ public class ToolsEnhance extends BaseActivity{
 		TextView titleView = (TextView)findViewById(R.id.detailTitleText);
 		View titleDot = findViewById(R.id.detailIconLevel);
 		// One badge per level from 1 to MAX_LEVEL. Index it with level minus one.
-		int[] levelTipsIcon=new int[5];
+		int[] levelTipsIcon=new int[MAX_LEVEL];
 		levelTipsIcon[0]=R.drawable.item_notice_lv1;
 		levelTipsIcon[1]=R.drawable.item_notice_lv2;
 		levelTipsIcon[2]=R.drawable.item_notice_lv3;
@@ -650,7 +650,7 @@ public class ToolsEnhance extends BaseActivity{
 			case R.id.missleToolsDoubleImg: {
 				showDetailBackground(v);
 				int toolsLevel = this.getToolLevel(v);
-				int currNum = SkillStats.multiFire.getCount();
+				int currNum = SkillStats.multiFire.getCurrentCount();
 				String descrip;
 				// Stop durations come in milliseconds and are shown in seconds with one decimal
 				// place, so 2500 is shown as 2.5.
@@ -1427,8 +1427,8 @@ public class ToolsEnhance extends BaseActivity{
 		RelativeLayout.LayoutParams params = 
 				new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams)layout_params);
 		params.addRule(RelativeLayout.RIGHT_OF, layout_params.getRules()[RelativeLayout.RIGHT_OF]);
-		params.setMargins((int)((float)layout_params.leftMargin - 6f * DensityUtil.getDensity(this)), 
-					(int)((float)layout_params.topMargin - 10f * DensityUtil.getDensity(this)), 0, 0);
+		params.setMargins((int)(layout_params.leftMargin - 6f * DensityUtil.getDensity(this)), 
+					(int)(layout_params.topMargin - 10f * DensityUtil.getDensity(this)), 0, 0);
 		ImageView lightCycle = new ImageView2(this);
 		lightCycle.setImageResource(R.drawable.light_cycle);
 		
@@ -1512,7 +1512,6 @@ public class ToolsEnhance extends BaseActivity{
 			SkillStats.accLong.refresh(); 
 			break;
 		}
-		SkillStats.missileCool.getCurrentDuration();
 	}
 	
 	/**
